@@ -459,9 +459,9 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 			case START:
 				break;
 			case PLAY:
-				tx = (int) (mouseX - mfixX) / (int) ms;
+				int tx = (int) (mouseX - mfixX) / (int) ms;
 				if (mouseY < ms * (h - 2)) {
-					ty = (int) mouseY / (int) ms + 1;
+					int ty = (int) mouseY / (int) ms + 1;
 					if (grid[tx][ty] != null && grid[tx][ty].isHit()) {
 						if (grid[tx][ty].type == type) {
 							// Only a cell directly above, below, left or right of the last
