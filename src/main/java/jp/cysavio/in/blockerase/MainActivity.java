@@ -60,6 +60,8 @@ public class MainActivity extends BaseGameActivity{
             public void onClick(View view) {
                 Log.v("tag", "buttonSignOut click");
                 signOut();
+                buttonSignIn.setVisibility(View.VISIBLE);
+                buttonSignOut.setVisibility(View.GONE);
             };
         });
         buttonShowLB = (Button)findViewById(R.id.button_show_lb);
@@ -151,14 +153,13 @@ public class MainActivity extends BaseGameActivity{
         }
     }
 
-    /**
-     * A sign-in result changes no buttons here.
-     */
     @Override
     public void onSignInFailed() {
     }
 
     @Override
     public void onSignInSucceeded() {
+        buttonSignIn.setVisibility(View.GONE);
+        buttonSignOut.setVisibility(View.VISIBLE);
     }
 }
