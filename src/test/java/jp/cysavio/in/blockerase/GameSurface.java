@@ -2,6 +2,8 @@ package jp.cysavio.in.blockerase;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -34,6 +36,14 @@ public class GameSurface extends ShadowSurfaceView {
 
     static Holder of(SurfaceView view) {
         return ((GameSurface) Shadow.extract(view)).holder;
+    }
+
+    /** A finger at point X Y of the game's 480x800 units: the view pixel that main2 maps back to it. */
+    static void touch(SurfaceView game, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        float px = (x + 0.5f) * game.getWidth() / 480f;
+        float py = (y + 0.5f) * game.getHeight() / 800f;
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, action, px, py, 0));
     }
 
     class Holder extends FakeSurfaceHolder {

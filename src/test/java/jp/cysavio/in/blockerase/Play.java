@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,12 +109,8 @@ public class Play {
         return String.join(" ", step);
     }
 
-    /** A finger at game point X Y: the view pixel that main2 maps back to it. */
     void touch(int action, String[] step) {
-        float x = (Integer.parseInt(step[1]) + 0.5f) * game.getWidth() / 480f;
-        float y = (Integer.parseInt(step[2]) + 0.5f) * game.getHeight() / 800f;
-        long now = SystemClock.uptimeMillis();
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        GameSurface.touch(game, action, Integer.parseInt(step[1]), Integer.parseInt(step[2]));
     }
 
     String line(String step) {
