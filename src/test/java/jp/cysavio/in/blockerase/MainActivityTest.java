@@ -106,23 +106,19 @@ public class MainActivityTest {
         GameSurface.Holder surface = GameSurface.of(game);
         surface.create(true);
         try {
-            for (int wait = 0; wait < 100 && !full(); wait++) Thread.sleep(50);
+            for (int wait = 0; wait < 100 && !filled(); wait++) Thread.sleep(50);
         } finally {
             surface.destroy();
         }
-        assertTrue(full());
+        assertTrue(filled());
+    }
+
+    /** Every cell of the board holds a block of one of the five colours that fall. */
+    boolean filled() {
         for (int x = 1; x < main2.w - 1; x++) {
             for (int y = 1; y < main2.h - 1; y++) {
                 int type = main2.grid[x][y].type;
-                assertTrue(type >= 1 && type <= 5);
-            }
-        }
-    }
-
-    boolean full() {
-        for (int x = 1; x < main2.w - 1; x++) {
-            for (int y = 1; y < main2.h - 1; y++) {
-                if (main2.grid[x][y].type == 0) return false;
+                if (type < 1 || type > 5) return false;
             }
         }
         return true;

@@ -93,7 +93,7 @@ public class Play {
                 touch(MotionEvent.ACTION_UP, step);
                 break;
             case "click":
-                View button = activity.findViewById(activity.getResources().getIdentifier(step[1], "id", activity.getPackageName()));
+                View button = button(step[1]);
                 if (button == null || button.getVisibility() != View.VISIBLE) {
                     return String.join(" ", step) + ": refused, that button is not shown";
                 }
@@ -109,6 +109,10 @@ public class Play {
         return String.join(" ", step);
     }
 
+    View button(String name) {
+        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
     void touch(int action, String[] step) {
         GameSurface.touch(game, action, Integer.parseInt(step[1]), Integer.parseInt(step[2]));
     }
@@ -117,7 +121,7 @@ public class Play {
         StringBuilder out = new StringBuilder(step).append(" | state ").append(main2.gameState)
                 .append(" score ").append(main2.score).append(" best ").append(PlayLog.bestScore()).append(" | shown:");
         for (String name : BUTTONS) {
-            View button = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+            View button = button(name);
             if (button.getVisibility() == View.VISIBLE) out.append(' ').append(name);
         }
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
