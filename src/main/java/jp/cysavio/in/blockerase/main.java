@@ -41,7 +41,7 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 	int mfixY = -48;
 
 	// スレッド
-	private Thread thread;
+	private volatile Thread thread;
 	private SurfaceHolder holder;
 
 	// 変数
@@ -175,7 +175,14 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void surfaceDestroyed(SurfaceHolder h) {
 		// スレッドの終了
+		Thread drawing = thread;
 		thread = null;
+		// Waits for the frame in progress, so that none is posted once the surface is gone.
+		try {
+			drawing.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Override

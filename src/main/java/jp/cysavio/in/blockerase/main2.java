@@ -64,7 +64,7 @@ public class main2 extends SurfaceView implements SurfaceHolder.Callback,Runnabl
 
     Locale locale = Locale.getDefault();
 
-    private Thread thread;
+    private volatile Thread thread;
     private SurfaceHolder holder;
     String [] mojis;
     public main2(Context context, AttributeSet attrs) {
@@ -140,7 +140,14 @@ public class main2 extends SurfaceView implements SurfaceHolder.Callback,Runnabl
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        Thread drawing = thread;
         thread = null;
+        // Waits for the frame in progress, so that none is posted once the surface is gone.
+        try {
+            drawing.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override

@@ -50,6 +50,8 @@ public class GameSurface extends ShadowSurfaceView {
 
         private final ReentrantLock frame = new ReentrantLock();
         private Bitmap bitmap;
+        /** The thread that last asked for a canvas. */
+        Thread drawer;
 
         /** With drawing false, the callbacks get a surface that gives no canvas, so no frame runs. */
         void create(boolean drawing) {
@@ -83,6 +85,7 @@ public class GameSurface extends ShadowSurfaceView {
 
         @Override
         public Canvas lockCanvas() {
+            drawer = Thread.currentThread();
             frame.lock();
             if (bitmap == null) {
                 frame.unlock();

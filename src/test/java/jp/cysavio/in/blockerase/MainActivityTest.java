@@ -111,6 +111,7 @@ public class MainActivityTest {
             surface.destroy();
         }
         assertTrue(filled());
+        assertFalse(surface.drawer.isAlive());
     }
 
     /** Every cell of the board holds a block of one of the five colours that fall. */
