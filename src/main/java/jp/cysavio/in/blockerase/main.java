@@ -245,6 +245,8 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 			canvas.drawRect(0, 0, VIEW_WIDTH, VIEW_HEIGHT, paint);
 			canvas.drawRect(ms, ms, ms + VIEW_WIDTH - (2 * ms),
 					ms + VIEW_WIDTH - (2 * ms), paint);
+			// Touches change the board too, so they wait for this.
+			synchronized (this) {
 			for (int x = 1; x < w - 1; x++) {
 				// Empty cells in the top row get a random color 1..5. 0 means empty.
 				if (grid[x][1].type == 0) {
@@ -271,6 +273,7 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 				}
 			}
 			drawGridLinks();
+			}
 
 			for (int y = 1; y < h - 1; y++) {
 				for (int x = 1; x < w - 1; x++) {
@@ -408,7 +411,7 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent e) {
+	public synchronized boolean onTouchEvent(MotionEvent e) {
 		// Undoes the canvas scale so touches match the virtual coordinates. For example, a touch
 		// at x=540 with scale 2.25 becomes 240.
 		mouseX = (int) (e.getX() / scaleX);

@@ -198,7 +198,8 @@ public class main2 extends SurfaceView implements SurfaceHolder.Callback,Runnabl
 
                 // Type 0 marks an empty cell. Each frame refills the empty cells of row 1 with a
                 // random type from 1 to 5. This runs before the gravity pass, so new blocks start
-                // falling in the same frame.
+                // falling in the same frame. Touches change the board too, so they wait for this.
+                synchronized (this) {
                 for(int i=1;i<w-1;i++) {
                     if(grid[i][1].type==0) {
 
@@ -230,6 +231,7 @@ public class main2 extends SurfaceView implements SurfaceHolder.Callback,Runnabl
                     }
                 }
                 drawGridLinks();
+                }
                 for(int i=1;i<w-1;i++) {
                     for (int r=1;r<h-1;r++) {
                         if (cmasu[i][r]) {
@@ -355,7 +357,7 @@ public class main2 extends SurfaceView implements SurfaceHolder.Callback,Runnabl
         holder.unlockCanvasAndPost(canvas);
     }
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         // Maps screen pixels to the 480x800 space used for drawing and for the hit boxes. Example:
         // on a 1080-wide view scaleX is 2.25, so a touch at x 540 becomes 240.
         mouseX= (int)(event.getX()/scaleX);
