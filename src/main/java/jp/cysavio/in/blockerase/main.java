@@ -450,9 +450,11 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 						}
 					}
 				}
-				// After game over, the next touch down moves to the result screen.
+				// After game over, the next touch down moves to the result screen. Returning false
+				// leaves the rest of that touch to the window, so its release can't press RETRY or TOP.
 				if (over) {
 					gameState = RESULT;
+					return false;
 				}
 				break;
 			case RESULT:

@@ -521,9 +521,11 @@ public class main2 extends SurfaceView implements SurfaceHolder.Callback,Runnabl
                             }
                         ccount=0;
                         // Once over is set, the next press leaves PLAY for RESULT instead of
-                        // selecting a block.
+                        // selecting a block. Returning false leaves the rest of that touch to the
+                        // window, so its release can't press RETRY or TOP as well.
                         if (over){
                             gameState=RESULT;
+                            return false;
                         }
                         break;
                     case RESULT:

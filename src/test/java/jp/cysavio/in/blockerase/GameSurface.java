@@ -38,12 +38,15 @@ public class GameSurface extends ShadowSurfaceView {
         return ((GameSurface) Shadow.extract(view)).holder;
     }
 
-    /** A finger at point X Y of the game's 480x800 units: the view pixel that main2 maps back to it. */
+    /** A finger at point X Y of the game's 480x800 units: the window pixel that main2 maps back to it. */
     static void touch(SurfaceView game, int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
-        float px = (x + 0.5f) * game.getWidth() / 480f;
-        float py = (y + 0.5f) * game.getHeight() / 800f;
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now, action, px, py, 0));
+        int[] at = new int[2];
+        game.getLocationInWindow(at);
+        float px = at[0] + (x + 0.5f) * game.getWidth() / 480f;
+        float py = at[1] + (y + 0.5f) * game.getHeight() / 800f;
+        // Through the window, which hands a touch's later events to the view that took its press.
+        game.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, px, py, 0));
     }
 
     class Holder extends FakeSurfaceHolder {

@@ -215,7 +215,8 @@ public class MainActivityTest {
     public void resultRetriesOrReturnsToTheTitle() {
         play();
         gameOver(12);
-        tap(240, 200);
+        // The tap that leaves the board shows the result, even where RETRY lies.
+        tap(235, 325);
         assertEquals(main2.RESULT, main2.gameState);
         tap(235, 325);
         assertEquals(main2.PLAY, main2.gameState);
