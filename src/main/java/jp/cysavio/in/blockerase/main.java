@@ -611,6 +611,7 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 						gameState = PLAY;
 						soundPool.play(btn2, 0.5F, 0.5F, 0, 0, 1.0F);
 						MainActivity.buttonShowLB.setVisibility(View.GONE);
+						MainActivity.buttonSendScore.setVisibility(View.GONE);
 						// Returning here skips the TOP check below for this touch.
 						return true;
 					}
@@ -622,6 +623,7 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 						soundPool.play(btn2, 0.5F, 0.5F, 0, 0, 1.0F);
 						MainActivity.buttonShowLB.setVisibility(View.VISIBLE);
 						MainActivity.buttonSignIn.setVisibility(View.VISIBLE);
+						MainActivity.buttonSendScore.setVisibility(View.GONE);
 					}
 				}
 				break;

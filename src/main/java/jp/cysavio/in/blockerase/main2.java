@@ -462,6 +462,7 @@ public class main2 extends SurfaceView implements SurfaceHolder.Callback,Runnabl
                                 gameState=PLAY;
                                 soundPool.play(btn2, 0.5f, 0.5f, 0, 0, 1);
                                 MainActivity.buttonShowLB.setVisibility(View.GONE);
+                                MainActivity.buttonSendScore.setVisibility(View.GONE);
                                 // Returning here skips the TOP button check for this release.
                                 return true;
                             }
@@ -474,6 +475,7 @@ public class main2 extends SurfaceView implements SurfaceHolder.Callback,Runnabl
                                 soundPool.play(btn2, 0.5f, 0.5f, 0, 0, 1);
                                 MainActivity.buttonShowLB.setVisibility(View.VISIBLE);
                                 MainActivity.buttonSignIn.setVisibility(View.VISIBLE);
+                                MainActivity.buttonSendScore.setVisibility(View.GONE);
                             }
                         }
                         break;
