@@ -46,7 +46,7 @@ public class MainActivity extends BaseGameActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        buttonSignIn = (SignInButton)findViewById(R.id.sign_in_button);
+        buttonSignIn = findViewById(R.id.sign_in_button);
         buttonSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,7 +54,7 @@ public class MainActivity extends BaseGameActivity{
                 beginUserInitiatedSignIn();
             };
         });
-        buttonSignOut = (Button)findViewById(R.id.button_sign_out);
+        buttonSignOut = findViewById(R.id.button_sign_out);
         buttonSignOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class MainActivity extends BaseGameActivity{
                 buttonSignOut.setVisibility(View.GONE);
             };
         });
-        buttonShowLB = (Button)findViewById(R.id.button_show_lb);
+        buttonShowLB = findViewById(R.id.button_show_lb);
         buttonShowLB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,18 +77,18 @@ public class MainActivity extends BaseGameActivity{
                 }
             };
         });
-        buttonSendScore = (Button)findViewById(R.id.button_send_score);
+        buttonSendScore = findViewById(R.id.button_send_score);
         buttonSendScore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.v("tag", "buttonSendScore click");
-                // Only the submission depends on sign-in. The ad chance, gameState 2 and the
+                // Only the submission depends on sign-in. The ad chance, the RESULT state and the
                 // button swap happen either way.
                 if(isSignedIn() == true) {
                     Games.Leaderboards.submitScore(getApiClient(), getString(R.string.Ranking), main2.score);
                 }
                 showInterstitial(Interval);
-                main2.gameState = 2;
+                main2.gameState = main2.RESULT;
                 buttonSendScore.setVisibility(View.GONE);
                 buttonShowLB.setVisibility(View.VISIBLE);
                 buttonSignIn.setVisibility((View.GONE));
@@ -96,7 +96,7 @@ public class MainActivity extends BaseGameActivity{
             };
         });
 
-        buttonOther = (Button)findViewById(R.id.button4);
+        buttonOther = findViewById(R.id.button4);
         buttonOther.setOnClickListener(new View.OnClickListener(){
              public void onClick(View view){
                  Intent intent = new Intent();
@@ -111,7 +111,7 @@ public class MainActivity extends BaseGameActivity{
 
         // ★★★広告を表示してみる
         MobileAds.initialize(getApplicationContext(),getResources().getString(R.string.banner_ad_unit_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequestBanner = new AdRequest.Builder().build();
         mAdView.loadAd(adRequestBanner);
 
