@@ -30,18 +30,17 @@ public class Block {
         this.x = x;
         this.y = y;
         this.type = type;
-        this.type = type;
         s = main2.ms;
         checked = false;
         Right = 0;
         Left = 0;
         Down = 0;
         Top = 0;
-        // The cast applies to x before the division, so this is integer division by a fixed
-        // 48-pixel cell, whatever s is. For example, x = 100.7 gives 100 / 48 = 2.
-        xx = (int)x/48;
+        // The cast applies to x before the division, so this is integer division by the 48-pixel
+        // cell. For example, x = 100.7 gives 100 / 48 = 2.
+        xx = (int)x/(int)main2.ms;
         // For example, y = 96 gives 96 / 48 + 1 = 3.
-        yy = (int)y/48 + 1;   //グリッド1行ぶんのオフセットが入る
+        yy = (int)y/(int)main2.ms + 1;   //グリッド1行ぶんのオフセットが入る
     }
 
     //繋がっている数に加え、自身の分（=1）も加算された数値を返す
@@ -134,8 +133,8 @@ public class Block {
         // Only the top-level call clears the 10×13 visited flags and the result list. Recursive
         // calls share them, so the list ends up holding the whole group.
         if (is_initial) {
-            for (int x = 0; x < 10; x++)
-                for (int y = 0; y < 13; y++)
+            for (int x = 0; x < main2.w; x++)
+                for (int y = 0; y < main2.h; y++)
                     main2.gridFlags[x][y] = false;
             aBlockList.clear();
         }
@@ -175,8 +174,8 @@ public class Block {
         ArrayList<Block> arr = new ArrayList<Block>();
         // Every occupied cell starts its own search, so each block's link counts are rewritten in
         // turn.
-        for(int j=0;j<10;j++) {
-            for (int i = 0; i < 13; i++) {
+        for(int j=0;j<main2.w;j++) {
+            for (int i = 0; i < main2.h; i++) {
                 Block bl = main2.grid[j][i];
                 if (bl == null) continue;
                 int ct = countLinkedUnit(arr, j, i, bl.type, true);
