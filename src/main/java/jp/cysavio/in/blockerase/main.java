@@ -36,9 +36,9 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 	 * Board rows are drawn one cell (48 px) higher than their index, so row y starts at y*48-48.
 	 * Touch code adds 1 to the row for the same reason.
 	 */
-	int fixY = -48;
+	int fixY = -(int) ms;
 	int mfixX = 0;
-	int mfixY = -48;
+	int mfixY = -(int) ms;
 
 	// スレッド
 	private volatile Thread thread;
@@ -106,15 +106,13 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 
 		PlayLog.init(context);
 		if (locale.equals(Locale.JAPAN)) {
-			String mojis1[] = { "遊び方", "ルールは簡単", "同じ色のブロックを３つ以上なぞると消えます。",
+			mojis = new String[] { "遊び方", "ルールは簡単", "同じ色のブロックを３つ以上なぞると消えます。",
 					" 一度に多く消した方が得点が高くなります。", "消すところがなくなったらゲームオーバーです。" };
-			mojis = mojis1;
 		} else {
-			String mojis1[] = { "how to play", "The rules are easy",
+			mojis = new String[] { "how to play", "The rules are easy",
 					"It will disappear \nif you scan three or \nmore blocks of \nthe same color.",
 					"The more points \nyou erase at one time,\n the higher the score.",
 					"It is game over when\nthere is no place to erase." };
-			mojis = mojis1;
 		}
 
 		initf();
@@ -424,10 +422,10 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 				break;
 			case PLAY:
 				int tx, ty;
-				tx = (int) (mouseX + mfixX) / (int) ms;
+				tx = (mouseX + mfixX) / (int) ms;
 				// Row index is offset by one to match fixY. For example, mouseY 100 gives
 				// 100/48=2, plus 1 is row 3, which is drawn from 96 to 144.
-				ty = (int) mouseY / (int) ms + 1;
+				ty = mouseY / (int) ms + 1;
 				scount = 0;
 				for (int x = 0; x < w; x++) {
 					for (int y = 0; y < h; y++) {
@@ -471,9 +469,9 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 			case START:
 				break;
 			case PLAY:
-				int tx = (int) (mouseX - mfixX) / (int) ms;
+				int tx = (mouseX - mfixX) / (int) ms;
 				if (mouseY < ms * (h - 2)) {
-					int ty = (int) mouseY / (int) ms + 1;
+					int ty = mouseY / (int) ms + 1;
 					if (grid[tx][ty] != null && grid[tx][ty].isHit()) {
 						if (grid[tx][ty].type == type) {
 							// Only a cell directly above, below, left or right of the last
@@ -700,7 +698,7 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 		gridFlags[x][y] = true;
 		gList.add(block);
 
-		int top, down, left, right, tot;
+		int top, down, left, right;
 
 		top = countLinkedUnit(gList, x, y - 1, block.type, false);
 		down = countLinkedUnit(gList, x, y + 1, block.type, false);
@@ -716,7 +714,6 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 			block.Right = right;
 		}
 
-		tot = top + down + left + right + 1;
-		return tot;
+		return top + down + left + right + 1;
 	}
 }

@@ -56,9 +56,9 @@ public class main2 extends SurfaceView implements SurfaceHolder.Callback,Runnabl
      * One cell (48) is subtracted from block y in reset() and added back as +1 row when a touch is
      * mapped to a cell.
      */
-    int fixX=0,fixY=(int)ms*1;
+    int fixX=0,fixY=(int)ms;
     float scaleX,scaleY;
-    int mfixX=0,mfixY=(int)ms*1;
+    int mfixX=0,mfixY=(int)ms;
     static Canvas canvas;
     boolean[][] cmasu = new boolean[w][h];
 
@@ -128,8 +128,8 @@ public class main2 extends SurfaceView implements SurfaceHolder.Callback,Runnabl
     public void surfaceCreated(SurfaceHolder holder) {
         thread = new Thread(this);
         thread.start();
-        scaleX = (float)getWidth() / VIEW_WIDTH;
-        scaleY = (float)getHeight() / VIEW_HEIGHT;
+        scaleX = getWidth() / VIEW_WIDTH;
+        scaleY = getHeight() / VIEW_HEIGHT;
 
     }
 
