@@ -91,8 +91,8 @@ public class MainActivity extends BaseGameActivity{
                 main2.gameState = main2.RESULT;
                 buttonSendScore.setVisibility(View.GONE);
                 buttonShowLB.setVisibility(View.VISIBLE);
-                buttonSignIn.setVisibility((View.GONE));
-                buttonSignOut.setVisibility((View.GONE));
+                buttonSignIn.setVisibility(View.GONE);
+                buttonSignOut.setVisibility(View.GONE);
             };
         });
 

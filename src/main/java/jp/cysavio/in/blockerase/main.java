@@ -326,7 +326,7 @@ public class main extends SurfaceView implements SurfaceHolder.Callback,
 			} else if (score > 9999 && score < 100000) {
 				canvas.drawText(String.valueOf(score), 405, 35, paint);
 			} else if (score > 99999 && score < 1000000) {
-				canvas.drawText(String.valueOf(score), +395, 35, paint);
+				canvas.drawText(String.valueOf(score), 395, 35, paint);
 			}
 
 			// GAMEOVER文字

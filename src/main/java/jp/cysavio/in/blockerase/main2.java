@@ -189,12 +189,12 @@ public class main2 extends SurfaceView implements SurfaceHolder.Callback,Runnabl
                 break;
             case PLAY:
                 /* 背景を黒く */
-                paint.setColor(Color.rgb(( 0),( 0),( 0)));
+                paint.setColor(Color.rgb(0, 0, 0));
 
                 canvas.drawRect(0, 0, VIEW_WIDTH, VIEW_HEIGHT, paint);
                 /* フィールドを描画 */
                 canvas.drawRect(ms, ms, ms + VIEW_WIDTH -ms*2 ,
-                        +ms+ VIEW_WIDTH - ms*2 , paint);
+                        ms+ VIEW_WIDTH - ms*2 , paint);
 
                 // Type 0 marks an empty cell. Each frame refills the empty cells of row 1 with a
                 // random type from 1 to 5. This runs before the gravity pass, so new blocks start
@@ -240,7 +240,7 @@ public class main2 extends SurfaceView implements SurfaceHolder.Callback,Runnabl
                     }
                 }
 
-                for(int i=+1; i<w-1; i++) {
+                for(int i=1; i<w-1; i++) {
                     paint.setColor(Color.rgb(0, 0, 0));
                     paint.setStrokeWidth(2);
                     canvas.drawLine(i * ms , 0  , i * ms  ,
